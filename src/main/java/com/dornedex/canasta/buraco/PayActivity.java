@@ -155,8 +155,8 @@ public class PayActivity implements PurchasesUpdatedListener, BillingClientState
                         billingClient.startConnection(PayActivity.this),
                 reconnectMilliseconds);
         // The delay just scheduled is the old value, and the next one doubles up to the 15-minute
-        // cap, so retries run 1 s, 2 s, 4 s … 512 s, then 900 s every time after. Nothing here
-        // resets it to the start value after a successful connection.
+        // cap, so retries run 1 s, 2 s, 4 s … 512 s, then 900 s every time after, until a
+        // successful connection puts it back to the start value.
         reconnectMilliseconds = Math.min(reconnectMilliseconds * 2, RECONNECT_TIMER_MAX_TIME_MILLISECONDS);
     }
 
@@ -176,6 +176,7 @@ public class PayActivity implements PurchasesUpdatedListener, BillingClientState
         switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.OK:
                 UnityDebugFunc("onBillingSetupFinished ok");
+                reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
                 // billingDataComplete turns true only once product info has reached Unity, so a
                 // reconnect after that skips the product query.
                 if (!billingDataComplete) {
@@ -223,7 +224,7 @@ public class PayActivity implements PurchasesUpdatedListener, BillingClientState
                     case BillingResponseCode.OK:
                         UnityDebugFunc("RequestProducts ok");
                         PrintLog("!!!!onSkuDetailsResponse:" + responseMessage);
-                        RecieveProducts(list);
+                        RecieveProducts(productIds, list);
                         if (action != null) {
                             action.Invoke();
                         }
@@ -243,15 +244,14 @@ public class PayActivity implements PurchasesUpdatedListener, BillingClientState
     }
 
     /**
-     * This walks realProducts, not the ids that were queried, so only those ids enter
-     * skuDetailsLiveDataMap. After the single-id query from BuyProduct, every other configured id
-     * is reported in invalidIds, and an id outside realProducts still finds null in the map.
+     * Walks the ids that were queried: those found enter skuDetailsLiveDataMap and skuItems, the
+     * others are reported in invalidIds.
      */
-    private void RecieveProducts(List<ProductDetails> productDetailsList) {
+    private void RecieveProducts(String[] productIds, List<ProductDetails> productDetailsList) {
         ArrayList<SkuItem> skuItems = new ArrayList<>();
         ArrayList<String> invalidProducts = new ArrayList<>();
-        for (int j = 0; j < realProducts.length; j++) {
-            String _productId = realProducts[j];
+        for (int j = 0; j < productIds.length; j++) {
+            String _productId = productIds[j];
             ProductDetails productDetails = null;
             for (ProductDetails pd : productDetailsList) {
                 if (pd.getProductId().equals(_productId)){
