@@ -44,7 +44,7 @@ public class FirebaseFCMActivity extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             for (String key : getIntent().getExtras().keySet()) {
                 Object value = getIntent().getExtras().get(key);
-                UniLog.d(TAG, "Key: " + key + " Value: " + value);
+                UniLog.d(TAG, "Key: %s Value: %s", key, value);
             }
         }
 

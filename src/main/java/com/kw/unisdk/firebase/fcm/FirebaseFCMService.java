@@ -18,12 +18,15 @@ import com.kw.unisdk.firebase.FirebaseService;
 import com.kw.unisdk.servicebasic.log.UniLog;
 import com.kw.unisdk.servicebasic.misc.LazySingletonUtil;
 
+import org.json.JSONObject;
+
 public class FirebaseFCMService extends FirebaseMessagingService {
 
     private final static String TAG = FirebaseFCMService.class.getName();
 
     /**
-     * Looked up once per service instance. Refreshed tokens are forwarded to it.
+     * Looked up once per service instance. Refreshed tokens and received messages' data (as
+     * JSON) are forwarded to it.
      */
     private final FirebaseService service = LazySingletonUtil.getInstance(FirebaseService.class);
 
@@ -36,7 +39,8 @@ public class FirebaseFCMService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        UniLog.d(TAG, "FirebaseFCMService onMessageReceived: " + remoteMessage.getFrom());
+        UniLog.d(TAG, "FirebaseFCMService onMessageReceived: %s", remoteMessage.getFrom());
+        service.sendFCMMessageReceived(new JSONObject(remoteMessage.getData()).toString());
     }
 
     private void scheduleJob() {
