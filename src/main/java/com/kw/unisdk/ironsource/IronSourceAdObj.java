@@ -322,6 +322,9 @@ public class IronSourceAdObj {
 
         // 注册视图
         nativeAdLayout.registerNativeAdViews(mNativeAd);
+        // Shown in the main activity's content, on the main thread.
+        UniExecutors.getInstance().mainThreadExecute(() -> UniConfig.getMainActivity().addContentView(nativeAdLayout,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)));
     }
 
 }
