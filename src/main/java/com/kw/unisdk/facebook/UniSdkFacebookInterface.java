@@ -104,7 +104,7 @@ public class UniSdkFacebookInterface {
             json = new JSONObject(deferredAppLink).toString();
         }
 
-        UniLog.d("getAppStartLink : %s", json);
+        UniLog.d(TAG, "getAppStartLink : %s", json);
 
         return json;
     }
@@ -174,7 +174,7 @@ public class UniSdkFacebookInterface {
             json = new JSONObject(profileMap).toString();
         }
 
-        UniLog.d("getCurrentProfile : %s", json);
+        UniLog.d(TAG, "getCurrentProfile : %s", json);
 
         return json;
     }
