@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the AppLovin SDK's MaxAdListener (the ad service is not rebuilt here).
+ */
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+
+    void onAdLoadFailed(String adUnitId, MaxError error);
+
+    void onAdDisplayed(MaxAd ad);
+
+    void onAdHidden(MaxAd ad);
+
+    void onAdClicked(MaxAd ad);
+
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+}

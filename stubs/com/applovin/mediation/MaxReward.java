@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the AppLovin SDK's MaxReward (the ad service is not rebuilt here): a label and amount.
+ */
+package com.applovin.mediation;
+
+public class MaxReward {
+    private final String label;
+    private final int amount;
+
+    public MaxReward(String label, int amount) {
+        this.label = label;
+        this.amount = amount;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+}
