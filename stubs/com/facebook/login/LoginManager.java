@@ -1,15 +1,18 @@
 /*
  * Stand-in for the Facebook SDK's LoginManager (the sign-in service is not rebuilt here): a login
- * needs no network and shows nothing. On the main looper it grants the asked read permissions to
- * this device's local user: a new access token and the user's profile become current (the
- * trackers hear of it) and the registered callback gets the LoginResult. failNextLogin makes the
- * next login cancel or fail instead. The login status is the current token while it is valid,
- * and logOut clears the token and the profile.
+ * needs no network and shows nothing. Its login screen answers at once on the main looper, and
+ * the answer comes back as the asking activity's result, which the activity hands to the
+ * CallbackManager the callback was registered with: the asked read permissions are granted to
+ * this device's local user, a new access token and the user's profile become current (the
+ * trackers hear of it) and the callback gets the LoginResult. failNextLogin makes the next login
+ * cancel or fail instead. The login status is the current token while it is valid, and logOut
+ * clears the token and the profile.
  */
 package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +23,8 @@ import com.facebook.FacebookException;
 import com.facebook.LoginStatusCallback;
 import com.facebook.Profile;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -34,8 +39,11 @@ public class LoginManager {
     private static final Profile LOCAL_PROFILE =
             new Profile(LOCAL_USER_ID, "Local", null, "Player", "Local Player", null, null);
 
+    private static final int LOGIN_REQUEST_CODE = 0xface;
+    private static final String EXTRA_PERMISSIONS = "permissions";
+    private static final String EXTRA_ERROR = "error";
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private FacebookCallback<LoginResult> callback;
     private boolean failNext;
     private String nextError;
 
@@ -44,10 +52,11 @@ public class LoginManager {
     }
 
     /**
-     * The callback that the next logins answer; it replaces the one registered before.
+     * The callback that answers the login results handed to this callback manager.
      */
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        this.callback = callback;
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        ((CallbackManager.Handlers) callbackManager).register(LOGIN_REQUEST_CODE,
+                (resultCode, data) -> finishLogin(resultCode, data, callback));
     }
 
     /**
@@ -62,30 +71,49 @@ public class LoginManager {
     /**
      * Null permissions ask for none.
      */
-    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        final FacebookCallback<LoginResult> loginCallback = callback;
-        final boolean fail = failNext;
-        final String error = nextError;
+    public void logInWithReadPermissions(final Activity activity, Collection<String> permissions) {
+        final Intent data = new Intent();
+        data.putStringArrayListExtra(EXTRA_PERMISSIONS,
+                permissions == null ? new ArrayList<String>() : new ArrayList<>(permissions));
+        if (failNext && nextError != null) {
+            data.putExtra(EXTRA_ERROR, nextError);
+        }
+        final int resultCode = failNext && nextError == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
         failNext = false;
         nextError = null;
-        mainHandler.post(() -> {
-            if (fail) {
-                if (loginCallback != null && error == null) {
-                    loginCallback.onCancel();
-                } else if (loginCallback != null) {
-                    loginCallback.onError(new FacebookException(error));
-                }
-                return;
-            }
-            AccessToken accessToken = new AccessToken(LOCAL_USER_ID,
-                    permissions == null ? Collections.<String>emptySet() : permissions,
-                    Collections.<String>emptySet());
-            AccessToken.setCurrentAccessToken(accessToken);
-            Profile.setCurrentProfile(LOCAL_PROFILE);
-            if (loginCallback != null) {
-                loginCallback.onSuccess(new LoginResult(accessToken, null));
-            }
-        });
+        mainHandler.post(() -> deliverResult(activity, resultCode, data));
+    }
+
+    /**
+     * Hands the login screen's answer to the asking activity, as Android does when a screen
+     * started for a result finishes.
+     */
+    private static void deliverResult(Activity activity, int resultCode, Intent data) {
+        try {
+            Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult",
+                    int.class, int.class, Intent.class);
+            onActivityResult.setAccessible(true);
+            onActivityResult.invoke(activity, LOGIN_REQUEST_CODE, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void finishLogin(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
+        if (resultCode != Activity.RESULT_OK) {
+            callback.onCancel();
+            return;
+        }
+        String error = data.getStringExtra(EXTRA_ERROR);
+        if (error != null) {
+            callback.onError(new FacebookException(error));
+            return;
+        }
+        AccessToken accessToken = new AccessToken(LOCAL_USER_ID,
+                data.getStringArrayListExtra(EXTRA_PERMISSIONS), Collections.<String>emptySet());
+        AccessToken.setCurrentAccessToken(accessToken);
+        Profile.setCurrentProfile(LOCAL_PROFILE);
+        callback.onSuccess(new LoginResult(accessToken, null));
     }
 
     /**

@@ -56,7 +56,7 @@ public class FacebookServiceTest {
 
     private JSONObject login(String params) throws Exception {
         UniSdkFacebookInterface.login(params);
-        follow(host);
+        assertTrue(follow(host).isFinishing());
         return new JSONObject(GameHost.last("OnLoginCompleted"));
     }
 
