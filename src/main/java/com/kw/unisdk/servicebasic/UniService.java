@@ -78,15 +78,14 @@ public abstract class UniService {
      * initService returns false is never started.
      */
     static void initListedService(String serviceName, Application app) {
-        try {
-            UniService service = (UniService) LazySingletonUtil.getInstance(Class.forName(serviceName));
-            service.active = false;
-            service.serviceConfig = UniConfig.getServiceConfig(serviceName);
-            service.initialized = service.initService(app);
-            UniLog.d(TAG, "initService %s: %b", serviceName, service.initialized);
-        } catch (ClassNotFoundException | ClassCastException e) {
-            UniLog.e(TAG, e, "no service %s", serviceName);
+        UniService service = findService(serviceName);
+        if (service == null) {
+            return;
         }
+        service.active = false;
+        service.serviceConfig = UniConfig.getServiceConfig(serviceName);
+        service.initialized = service.initService(app);
+        UniLog.d(TAG, "initService %s: %b", serviceName, service.initialized);
     }
 
     /**
@@ -97,11 +96,8 @@ public abstract class UniService {
             UniLog.e(TAG, "service %s is not listed", serviceName);
             return false;
         }
-        UniService service;
-        try {
-            service = (UniService) LazySingletonUtil.getInstance(Class.forName(serviceName));
-        } catch (ClassNotFoundException | ClassCastException e) {
-            UniLog.e(TAG, e, "no service %s", serviceName);
+        UniService service = findService(serviceName);
+        if (service == null) {
             return false;
         }
         if (!service.initialized) {
@@ -110,5 +106,17 @@ public abstract class UniService {
         }
         service.startService(paramJson);
         return true;
+    }
+
+    /**
+     * The singleton of the named service class, null when there is no such service.
+     */
+    private static UniService findService(String serviceName) {
+        try {
+            return (UniService) LazySingletonUtil.getInstance(Class.forName(serviceName));
+        } catch (ClassNotFoundException | ClassCastException e) {
+            UniLog.e(TAG, e, "no service %s", serviceName);
+            return null;
+        }
     }
 }
