@@ -42,6 +42,8 @@ public class IronSourceAdObj {
     private boolean mrecIsReady;
     private boolean nativeLoading;
     private LevelPlayNativeAd mNativeAd;
+    // The native layout that showNativeAd put on the game's screen.
+    private NativeAdLayout mNativeAdLayout;
 
     private IronSourceAds.AdKind kind;
     private Object adObj;
@@ -200,6 +202,7 @@ public class IronSourceAdObj {
                 nativeIsReady = false;
                 ((LevelPlayNativeAd) adObj).destroyAd();
                 mNativeAd = null;
+                UniExecutors.getInstance().mainThreadExecute(this::removeNativeAdLayout);
                 break;
             default:
                 break;
@@ -322,9 +325,20 @@ public class IronSourceAdObj {
 
         // 注册视图
         nativeAdLayout.registerNativeAdViews(mNativeAd);
-        // Shown in the main activity's content, on the main thread.
-        UniExecutors.getInstance().mainThreadExecute(() -> UniConfig.getMainActivity().addContentView(nativeAdLayout,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)));
+        // Shown in the main activity's content, on the main thread, in place of one shown before.
+        UniExecutors.getInstance().mainThreadExecute(() -> {
+            removeNativeAdLayout();
+            mNativeAdLayout = nativeAdLayout;
+            UniConfig.getMainActivity().addContentView(nativeAdLayout,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        });
+    }
+
+    private void removeNativeAdLayout() {
+        if (mNativeAdLayout != null && mNativeAdLayout.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mNativeAdLayout.getParent()).removeView(mNativeAdLayout);
+        }
+        mNativeAdLayout = null;
     }
 
 }

@@ -158,6 +158,8 @@ public class IronSourceAdsTest {
         GameHost.idle();
         assertEquals(1, events("IronSourceOnAdLoaded", "n1").size());
         showAd("n1", null);
+        showAd("n1", null);
+        assertEquals(1, inContent(NativeAdLayout.class).size());
         NativeAdLayout layout = inContent(NativeAdLayout.class).get(0);
         assertTrue(layout.isShown());
         assertEquals("Ad of n1", ((TextView) layout.findViewById(R.id.ad_title)).getText().toString());
@@ -166,6 +168,7 @@ public class IronSourceAdsTest {
         assertEquals("Install", ((TextView) layout.findViewById(R.id.ad_call_to_action)).getText().toString());
         destroyAd("n1");
         assertFalse(isAdReady("n1"));
+        assertTrue(inContent(NativeAdLayout.class).isEmpty());
         loadAd(4, "n1");
         GameHost.idle();
         assertEquals(2, events("IronSourceOnAdLoaded", "n1").size());
