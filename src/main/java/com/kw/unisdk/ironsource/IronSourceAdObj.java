@@ -202,7 +202,7 @@ public class IronSourceAdObj {
                 nativeIsReady = false;
                 ((LevelPlayNativeAd) adObj).destroyAd();
                 mNativeAd = null;
-                UniExecutors.getInstance().mainThreadExecute(this::removeNativeAdLayout);
+                removeNativeAdLayout();
                 break;
             default:
                 break;
