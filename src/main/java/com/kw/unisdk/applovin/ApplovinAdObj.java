@@ -309,7 +309,11 @@ public class ApplovinAdObj {
                     ((MaxAdView) adObj).setVisibility(View.GONE);
                     ((MaxAdView) adObj).stopAutoRefresh();
                 }else if (kind == ApplovinAds.AdKind.NATIVE){
-                  ((NativeAdPlacer)adObj).hideAd();
+                  if (isNativeAdPlacer) {
+                      ((NativeAdPlacer)adObj).hideAd();
+                  } else if (nativeAdView != null) {
+                      nativeAdView.setVisibility(View.GONE);
+                  }
                 }
             }
         });
@@ -390,12 +394,14 @@ public class ApplovinAdObj {
                     if (nativeAd.getNativeAd() != null && nativeAd.getNativeAd().isExpired()) {
                         UniLog.d(TAG, "show native return");
                         ((MaxNativeAdLoader) adObj).destroy(nativeAd);
+                        nativeAd = null;
+                        nativeIsReady = false;
                         ((MaxNativeAdLoader) adObj).loadAd();
                     }else {
                         String bgColor = info.optString("bgColor");
-                        // A JSON null bgColor arrives from optString as the string "null" and
-                        // leaves the background unset.
-                        if (!bgColor.equals("null")){
+                        // A missing bgColor arrives from optString as "" and a JSON null one as the
+                        // string "null"; both leave the background unset.
+                        if (!bgColor.isEmpty() && !bgColor.equals("null")){
                             nativeAdView.setBackgroundColor(Color.parseColor(bgColor));
                         }
                         ((MaxNativeAdLoader) adObj).render(nativeAdView, nativeAd);
@@ -414,8 +420,8 @@ public class ApplovinAdObj {
     }
 
     void loadNativeAd(final JSONObject info, boolean isPlacer) {
-        // Rejects overlapping native loads. The flag is cleared only by onNativeLoaded,
-        // onNativeAdLoadFailed and onNativeAdPlacerLoaded.
+        // Rejects overlapping native loads. The flag is cleared by onNativeLoaded,
+        // onNativeAdLoadFailed and onNativeAdPlacerLoaded, or below when no load starts.
         if (nativeLoading){
             UniLog.e(TAG, "load native error: native is Loading");
             return;
@@ -432,11 +438,13 @@ public class ApplovinAdObj {
                 ((MaxNativeAdLoader) adObj).loadAd();
             }else{
                 UniLog.e(TAG, "load native error：nativeAd ！= null ");
+                nativeLoading = false;
             }
         }else{
             UniLog.d(TAG, "info %s", info);
             if (info == null || info.length() == 0) {
                 UniLog.e(TAG, "load native ad placer param is null");
+                nativeLoading = false;
                 return;
             }
            MaxNativeAdViewBinder maxNativeAdViewBinder = createNativeAdViewBinder(info.optString("layoutType"));

@@ -191,7 +191,11 @@ public class AppLovinServiceTest {
         assertEquals(asList(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 1020, 510),
                 asList(params.gravity, params.width, params.height));
 
+        // A render without a bgColor still shows the ad.
+        renderNative("native-1", "{\"layoutType\":\"Small\",\"positionCode\":0}");
         View shown = activity.findViewById(R.id.title_text_view);
+        hideAdView("native-1");
+        assertFalse(shown.isShown());
         destroyAdView("native-1");
         assertFalse(shown.isAttachedToWindow());
         assertFalse(isAdReady("native-1"));
@@ -236,6 +240,10 @@ public class AppLovinServiceTest {
 
         hideAdView("placer-1");
         assertEquals(View.GONE, list.getVisibility());
+        // A second load without destroy reports loaded again.
+        loadNativeAd("placer-1", "{\"placerListCount\":3}");
+        GameHost.idle();
+        assertEquals(2, events("placer-1").stream().filter("NativeAdLoaded"::equals).count());
         destroyAdView("placer-1");
         assertNull(activity.findViewById(R.id.recyclerView));
         assertFalse(isAdReady("placer-1"));

@@ -101,6 +101,11 @@ public class NativeAdPlacer implements MaxAdPlacer.Listener {
         MaxRecyclerAdapter adAdapter = new MaxRecyclerAdapter(settings, originalAdapter, activity);
         adAdapter.setListener(this);
 
+        // A load without destroy replaces the adapter and placer, so the old ones are released.
+        if (this.adAdapter != null) {
+            this.adAdapter.destroy();
+            adPlacer.destroy();
+        }
         this.adAdapter = adAdapter;
         adPlacer = adAdapter.getAdPlacer();
     }
@@ -139,6 +144,8 @@ public class NativeAdPlacer implements MaxAdPlacer.Listener {
             adPlacer.setAdSize(width, height);
         }
 
+        // Each load reports its first ad as loaded, also when no destroy came before it.
+        adLoaded = false;
         adAdapter.loadAds();
     }
 
