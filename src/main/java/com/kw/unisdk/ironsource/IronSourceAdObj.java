@@ -131,7 +131,7 @@ public class IronSourceAdObj {
                 });
                 break;
             case NATIVE:
-                showNativeAd();
+                showNativeAd(activity);
                 break;
             default:
                 break;
@@ -287,7 +287,7 @@ public class IronSourceAdObj {
     /**
      * Requires mNativeAd to be set by onNativeAdLoaded(). Otherwise the getTitle() call throws.
      */
-    private void showNativeAd() {
+    private void showNativeAd(Activity activity) {
         NativeAdLayout nativeAdLayout = (NativeAdLayout) ((LayoutInflater) UniConfig.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.native_custom_ad_view, null);
         TextView titleView = nativeAdLayout.findViewById(R.id.ad_title);
         TextView descriptionView = nativeAdLayout.findViewById(R.id.ad_description);
@@ -325,11 +325,11 @@ public class IronSourceAdObj {
 
         // 注册视图
         nativeAdLayout.registerNativeAdViews(mNativeAd);
-        // Shown in the main activity's content, on the main thread, in place of one shown before.
+        // Shown in the activity's content, on the main thread, in place of one shown before.
         UniExecutors.getInstance().mainThreadExecute(() -> {
             removeNativeAdLayout();
             mNativeAdLayout = nativeAdLayout;
-            UniConfig.getMainActivity().addContentView(nativeAdLayout,
+            activity.addContentView(nativeAdLayout,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         });
     }
