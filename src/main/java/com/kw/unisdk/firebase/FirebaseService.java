@@ -209,7 +209,7 @@ public class FirebaseService extends UniService {
                 }
             }
 
-            exception.setStackTrace(elements.toArray(elements.toArray(new StackTraceElement[0])));
+            exception.setStackTrace(elements.toArray(new StackTraceElement[0]));
         }
 
         FirebaseCrashlytics.getInstance().recordException(exception);
